@@ -1,0 +1,6 @@
+package microscope.superman.com.microscopecamera.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+}
