@@ -38,6 +38,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -752,6 +753,17 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private TTAdDislike mTTAdDislike;
 
     private void initAd() {
+        ConfigBean configBean = Constant.config.getData().getData();
+        if (configBean == null || Integer.valueOf(Util.getAppVersionCode(this)) > configBean.getVersion()) {
+            return;
+        }
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId("YOUR_AD_CODE_ID")
+                .setSupportDeepLink(true)
+                .setAdCount(1)
+                .setExpressViewAcceptedSize(300, 300)
+                .build();
+        mTTAdNative.loadInteractionExpressAd(adSlot, new AdLoadListener(this));
     }
 
 

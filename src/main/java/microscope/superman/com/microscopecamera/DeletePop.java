@@ -124,7 +124,7 @@ public class DeletePop extends PopupWindow {
             View decorView = activity.getWindow().getDecorView();
             // Anchors to android.R.id.content, so the activity must already have its content view
             // set.
-            this.showAtLocation(decorView.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+            this.showAtLocation((View) decorView.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         }
     }
 

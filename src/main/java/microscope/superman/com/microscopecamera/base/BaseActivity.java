@@ -19,6 +19,7 @@ import com.imuxuan.floatingview.FloatingView;
 import com.pince.frame.mvvm.FinalVMActivity;
 import com.pince.frame.mvvm.architecture.BaseViewModel;
 import com.pince.logger.LogUtil;
+import com.trello.rxlifecycle3.LifecycleTransformer;
 
 import microscope.superman.com.microscopecamera.ActivityProxyImpl;
 import microscope.superman.com.microscopecamera.R;

@@ -6,6 +6,8 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.StrictMode
+import android.net.Uri
+import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
@@ -199,6 +201,14 @@ class RedActivity : BaseActivity<RedViewModel>() {
                 }
             })
 
+        }
+        findViewById<TextView>(R.id.tvPermiss).setOnClickListener {
+            // The floating-window task pays once the overlay permission is held.
+            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+                viewModel.openPersimmon()
+            } else {
+                startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")))
+            }
         }
         findViewById<TextView>(R.id.tvVideo).setOnClickListener {
             adHelp.load(600, 1)

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 public class VerticalSeekBar2 extends AppCompatSeekBar {
+    private OnSeekBarChangeListener listener;
 
     public VerticalSeekBar2(Context context) {
         super(context);
@@ -41,6 +42,12 @@ public class VerticalSeekBar2 extends AppCompatSeekBar {
     }
 
     @Override
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
+        listener = l;
+        super.setOnSeekBarChangeListener(l);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
 
         if (!isEnabled()) {
@@ -49,6 +56,10 @@ public class VerticalSeekBar2 extends AppCompatSeekBar {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_MOVE) {
             setProgress(getMax() - (int) (getMax() * event.getY() / getHeight())); // 设置进度
+            // setProgress reports fromUser false; a drag is the user's change.
+            if (listener != null) {
+                listener.onProgressChanged(this, getProgress(), true);
+            }
             Log.i("Progress", getProgress() + "");
             onSizeChanged(getWidth(), getHeight(), 0, 0);
         }

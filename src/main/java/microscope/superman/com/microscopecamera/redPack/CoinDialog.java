@@ -1,0 +1,69 @@
+package microscope.superman.com.microscopecamera.redPack;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import microscope.superman.com.microscopecamera.R;
+
+/**
+ * Shows coins just earned, with an offer to watch a video for adCoin more.
+ */
+public class CoinDialog {
+    private AlertDialog dialog = null;
+    private int coin;
+    private String title = "";
+    private int adCoin;
+
+    public interface Callback {
+        void playAd(int coin);
+    }
+
+    public void setContent(int coin, String title, int adCoin) {
+        this.coin = coin;
+        this.title = title;
+        this.adCoin = adCoin;
+    }
+
+    public void show(final Activity activity, final Callback callback) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        dialog = new AlertDialog.Builder(activity).create();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(true);
+        dialog.show();
+        Window window = dialog.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setGravity(Gravity.CENTER);
+        window.setContentView(R.layout.dialog_coin);
+        TextView tvCoinNum = (TextView) window.findViewById(R.id.tvCoinNum);
+        TextView tvCoinTitle = (TextView) window.findViewById(R.id.tvCoinTitle);
+        Button btnCoinAd = (Button) window.findViewById(R.id.btnCoinAd);
+        Button btnCoinClose = (Button) window.findViewById(R.id.btnCoinClose);
+        tvCoinNum.setText("+" + coin + " 金币");
+        tvCoinTitle.setText(title);
+        btnCoinAd.setText("看视频再领" + adCoin + "金币");
+        btnCoinAd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                if (callback != null) {
+                    callback.playAd(adCoin);
+                }
+            }
+        });
+        btnCoinClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,73 @@
+package microscope.superman.com.microscopecamera.update;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import microscope.superman.com.microscopecamera.R;
+
+/**
+ * Simple message dialog with "sure" and (optional) "cancel" buttons.
+ */
+public class CommonDialog {
+    private AlertDialog dialog = null;
+    private String content = "";
+    private boolean showCancel = true;
+
+    public interface Callback {
+        void sure();
+
+        void cancel();
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void hideCancel() {
+        showCancel = false;
+    }
+
+    public void show(final Activity activity, final Callback callback) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        dialog = new AlertDialog.Builder(activity).create();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.show();
+        Window window = dialog.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setGravity(Gravity.CENTER);
+        window.setContentView(R.layout.dialog_common);
+        TextView tvCommonContent = (TextView) window.findViewById(R.id.tvCommonContent);
+        Button btnCommonSure = (Button) window.findViewById(R.id.btnCommonSure);
+        Button btnCommonCancel = (Button) window.findViewById(R.id.btnCommonCancel);
+        tvCommonContent.setText(content);
+        btnCommonCancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
+        btnCommonSure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                if (callback != null) {
+                    callback.sure();
+                }
+            }
+        });
+        btnCommonCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                if (callback != null) {
+                    callback.cancel();
+                }
+            }
+        });
+    }
+}
