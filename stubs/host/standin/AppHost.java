@@ -8,15 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetupTest;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,14 +46,19 @@ public class AppHost {
     public static GreenMail mail;
     private static int shots;
 
-    /** Starts the table service and the feedback mailbox on this machine (once), both emptied. */
+    /**
+     * Starts the table service and the feedback mailbox on this machine (once), both emptied, where
+     * the app's settings point.
+     */
     public static TableServiceStandIn startServers() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
         if (mail == null) {
-            mail = new GreenMail(ServerSetupTest.SMTP);
+            mail = new GreenMail(new ServerSetup(Integer.parseInt(app.getString(R.string.feedback_smtp_port)),
+                    app.getString(R.string.feedback_smtp_host), ServerSetup.PROTOCOL_SMTP));
             mail.start();
         }
         mail.purgeEmailFromAllMailboxes();
-        TableServiceStandIn server = TableServiceStandIn.start(TableServiceStandIn.PORT);
+        TableServiceStandIn server = TableServiceStandIn.start(Uri.parse(app.getString(R.string.table_service_host)).getPort());
         server.reset();
         return server;
     }

@@ -40,7 +40,6 @@ import java.util.regex.Pattern;
  * regard to case; values compare numerically when both sides read as numbers, else as strings.
  */
 public class TableServiceStandIn {
-    public static final int PORT = 18089;
     public static final String[] TABLES = {"user_camera", "coin_task", "money_record", "app_config"};
     private static TableServiceStandIn running;
 
@@ -213,7 +212,8 @@ public class TableServiceStandIn {
         return o;
     }
 
-    private JSONObject insert(String table, JSONObject data) {
+    /** Inserts a row as Create does (tests set up data with it). */
+    public synchronized JSONObject insert(String table, JSONObject data) {
         int id = nextId.merge(table, 1, Integer::sum);
         JSONObject row = new JSONObject(true);
         row.put("id", id);

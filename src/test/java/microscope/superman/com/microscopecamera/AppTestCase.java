@@ -1,0 +1,78 @@
+package microscope.superman.com.microscopecamera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import microscope.superman.com.microscopecamera.bean.ConfigBean;
+import microscope.superman.com.microscopecamera.bean.UserInfoBean;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppHost;
+import standin.CameraDevice;
+import standin.TableServiceStandIn;
+
+/** Each test starts on a phone with one camera, the stand-in servers running and emptied. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestCase {
+    protected TableServiceStandIn server;
+
+    @Before
+    public void startPhone() throws Exception {
+        server = AppHost.startServers();
+        CameraDevice.plugIn(1, true);
+        CameraHelper.getInstance().stopPreviewCamera();
+        CameraHelper.currentCameraType = CameraHelper.BACK;
+        FileCacha.paths.clear();
+        Constant.config.getData().setData(null);
+        UserInfoManger.update(new UserInfoBean());
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** What the start leaves behind: the config loaded and this user signed in, with its coins. */
+    protected UserInfoBean signIn(String deviceId, int coin) {
+        Constant.config.getData().setData(JSON.parseObject(server.rows("app_config").get(0).toJSONString(), ConfigBean.class));
+        UserInfoBean user = new UserInfoBean(deviceId, "");
+        user.setCoin(coin);
+        JSONObject row = server.insert("user_camera", (JSONObject) JSON.toJSON(user));
+        UserInfoManger.update(JSON.parseObject(row.toJSONString(), UserInfoBean.class));
+        return UserInfoManger.getUserInfo();
+    }
+
+    protected JSONObject user(String deviceId) {
+        for (JSONObject row : server.rows("user_camera")) {
+            if (deviceId.equals(row.getString("device_id"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    protected static void waitFor(String what, java.util.function.BooleanSupplier condition) {
+        AppHost.waitFor(what, condition);
+    }
+
+    protected static String toast() {
+        AppHost.waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Intent next(Activity from, Class<?> screen) {
+        return AppHost.next(from, screen);
+    }
+}
