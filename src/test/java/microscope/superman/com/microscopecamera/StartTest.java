@@ -54,6 +54,6 @@ public class StartTest extends AppTestCase {
         phone("inviter");
         next(Robolectric.buildActivity(SplashActivity.class).setup().get(), CameraActivity.class);
         waitFor("the invite reward", () -> user("inviter").getIntValue("coin") == 12000);
-        assertEquals(1, user("friend").getIntValue("invite_used"));
+        waitFor("the invite marked used", () -> user("friend").getIntValue("invite_used") == 1);
     }
 }

@@ -232,7 +232,8 @@ class RedViewModel(application: Application, data: Bundle?) : AppBaseViewModel(a
         val where =
             "[[\"App_Name\", \"=\", \"${Constant.APP_NAME}\"]," +
                     "[\"device_id\", \"=\", \"${UserInfoManger.getUserInfo().device_id}\"]," +
-                    "[\"complete_time\", \"=\", \"${Util.getTime2()}\"]]"
+                    "[\"complete_time\", \"=\", \"${Util.getTime2()}\"]," +
+                    "[\"task_name\", \"=\", \"看视频获取金币\"]]"
 
         ReposityManager.get().getRepo(HttpReposity::class.java)
                 .changeNumber(

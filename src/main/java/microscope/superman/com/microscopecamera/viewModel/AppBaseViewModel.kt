@@ -50,7 +50,7 @@ open class AppBaseViewModel(application: Application, data: Bundle?) : BaseViewM
         return if (bean.ret == 200) {
             Pair(bean.data.err_code, bean.data.list)
         } else {
-            Pair(bean.data.err_code, emptyList())
+            Pair(bean.ret, emptyList())
         }
     }
 
