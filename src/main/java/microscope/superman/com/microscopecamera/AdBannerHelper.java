@@ -15,7 +15,7 @@ import java.util.List;
  * Loads one express banner ad and shows it in a container once rendered.
  */
 public class AdBannerHelper {
-    private Activity activity;
+    private final Activity activity;
     private TTNativeExpressAd mTTAd;
 
     public AdBannerHelper(Activity activity) {
@@ -29,9 +29,6 @@ public class AdBannerHelper {
      */
     public void loadListAd(int widthDp, float heightDp, String codeId, final FrameLayout container,
                            final TTAdNative.NativeExpressAdListener listener) {
-        if (activity == null) {
-            return;
-        }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
@@ -53,11 +50,8 @@ public class AdBannerHelper {
                 if (listener != null) {
                     listener.onNativeExpressAdLoad(ads);
                 }
-                if (ads == null || ads.isEmpty() || activity == null) {
+                if (ads == null || ads.isEmpty()) {
                     return;
-                }
-                if (mTTAd != null) {
-                    mTTAd.destroy();
                 }
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd, container);
@@ -91,19 +85,8 @@ public class AdBannerHelper {
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 DebugLog.d("banner onRenderSuccess " + width + " " + height);
-                // Ignore a render that arrives after destroy() or after a newer ad replaced it.
-                if (ad != mTTAd || container == null) {
-                    return;
-                }
-                View adView = ad.getExpressAdView();
-                if (adView == null) {
-                    return;
-                }
-                if (adView.getParent() instanceof android.view.ViewGroup) {
-                    ((android.view.ViewGroup) adView.getParent()).removeView(adView);
-                }
                 container.removeAllViews();
-                container.addView(adView);
+                container.addView(ad.getExpressAdView());
             }
         });
     }
@@ -113,6 +96,5 @@ public class AdBannerHelper {
             mTTAd.destroy();
             mTTAd = null;
         }
-        activity = null;
     }
 }

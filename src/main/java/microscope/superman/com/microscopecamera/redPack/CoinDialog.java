@@ -2,14 +2,13 @@ package microscope.superman.com.microscopecamera.redPack;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
 import microscope.superman.com.microscopecamera.R;
+import microscope.superman.com.microscopecamera.view.LayoutDialog;
 
 /**
  * Shows coins just earned, with an offer to watch a video for adCoin more.
@@ -31,18 +30,8 @@ public class CoinDialog {
     }
 
     public void show(final Activity activity, final Callback callback) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        dialog = new AlertDialog.Builder(activity).create();
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(true);
-        dialog.show();
+        dialog = LayoutDialog.show(activity, R.layout.dialog_coin, true);
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        window.setGravity(Gravity.CENTER);
-        window.setContentView(R.layout.dialog_coin);
         TextView tvCoinNum = (TextView) window.findViewById(R.id.tvCoinNum);
         TextView tvCoinTitle = (TextView) window.findViewById(R.id.tvCoinTitle);
         Button btnCoinAd = (Button) window.findViewById(R.id.btnCoinAd);

@@ -2,14 +2,13 @@ package microscope.superman.com.microscopecamera.update;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
 import microscope.superman.com.microscopecamera.R;
+import microscope.superman.com.microscopecamera.view.LayoutDialog;
 
 /**
  * Simple message dialog with "sure" and (optional) "cancel" buttons.
@@ -34,18 +33,8 @@ public class CommonDialog {
     }
 
     public void show(final Activity activity, final Callback callback) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        dialog = new AlertDialog.Builder(activity).create();
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
-        dialog.show();
+        dialog = LayoutDialog.show(activity, R.layout.dialog_common, false);
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        window.setGravity(Gravity.CENTER);
-        window.setContentView(R.layout.dialog_common);
         TextView tvCommonContent = (TextView) window.findViewById(R.id.tvCommonContent);
         Button btnCommonSure = (Button) window.findViewById(R.id.btnCommonSure);
         Button btnCommonCancel = (Button) window.findViewById(R.id.btnCommonCancel);

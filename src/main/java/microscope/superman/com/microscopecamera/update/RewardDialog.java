@@ -2,9 +2,7 @@ package microscope.superman.com.microscopecamera.update;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 
 import microscope.superman.com.microscopecamera.Constant;
 import microscope.superman.com.microscopecamera.R;
+import microscope.superman.com.microscopecamera.view.LayoutDialog;
 import microscope.superman.com.microscopecamera.ToastUtil;
 import microscope.superman.com.microscopecamera.bean.ConfigBean;
 import microscope.superman.com.microscopecamera.config.Util;
@@ -27,20 +26,10 @@ public class RewardDialog {
     }
 
     public void show(final Activity activity, final Callback callback) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
         ConfigBean configBean = Constant.config.getData().getData();
         final String weChat = configBean == null ? null : configBean.getWe_chat();
-        dialog = new AlertDialog.Builder(activity).create();
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.setCancelable(true);
-        dialog.show();
+        dialog = LayoutDialog.show(activity, R.layout.dialog_reward, true);
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        window.setGravity(Gravity.CENTER);
-        window.setContentView(R.layout.dialog_reward);
         TextView tvRewardContent = (TextView) window.findViewById(R.id.tvRewardContent);
         Button btnRewardSure = (Button) window.findViewById(R.id.btnRewardSure);
         tvRewardContent.setText("金币已满100000，可兑换显微镜一台！添加客服微信"

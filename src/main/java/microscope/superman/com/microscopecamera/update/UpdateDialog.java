@@ -2,13 +2,12 @@ package microscope.superman.com.microscopecamera.update;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import microscope.superman.com.microscopecamera.R;
+import microscope.superman.com.microscopecamera.view.LayoutDialog;
 
 /**
  * Non-cancelable download progress dialog for the app update.
@@ -19,18 +18,8 @@ public class UpdateDialog {
     private TextView tvUpdateProgress;
 
     public void show(Activity activity) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        dialog = new AlertDialog.Builder(activity).create();
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
-        dialog.show();
+        dialog = LayoutDialog.show(activity, R.layout.dialog_update, false);
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        window.setGravity(Gravity.CENTER);
-        window.setContentView(R.layout.dialog_update);
         pbUpdate = (ProgressBar) window.findViewById(R.id.pbUpdate);
         tvUpdateProgress = (TextView) window.findViewById(R.id.tvUpdateProgress);
         pbUpdate.setMax(100);
