@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import java.io.File;
+import java.util.ArrayList;
 import microscope.superman.com.microscopecamera.bean.ConfigBean;
 import microscope.superman.com.microscopecamera.redPack.CashRecordActivity;
 import microscope.superman.com.microscopecamera.update.FileConstants;
@@ -74,6 +76,31 @@ public class UpdateTest extends AppTestCase {
         version.performClick();
         assertNull(with(R.id.tvCommonContent));
         installs(c);
+    }
+
+    static Dialog ad() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> v = new ArrayList<>();
+            if (d.isShowing()) d.getWindow().getDecorView().findViewsWithText(v, "广告", View.FIND_VIEWS_WITH_TEXT);
+            if (!v.isEmpty()) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void cameraAndAlbumShowAnInterstitialUnlessTheAppIsNewerThanTheConfig() {
+        signIn("u", 0);
+        Robolectric.buildActivity(CameraActivity.class).setup();
+        waitFor("the camera's ad", () -> ad() != null);
+        ad().dismiss();
+        Robolectric.buildActivity(AlbumActivity.class).setup();
+        waitFor("the album's ad", () -> ad() != null);
+        ad().dismiss();
+        config(11, 0);
+        Robolectric.buildActivity(CameraActivity.class).setup();
+        Robolectric.buildActivity(AlbumActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ad());
     }
 
     @Test
