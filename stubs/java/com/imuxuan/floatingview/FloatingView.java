@@ -16,6 +16,8 @@ public class FloatingView {
 
     private static final int SIZE_DP = 56;
     private static final int MARGIN_DP = 8;
+    /** Clears the camera screen's 120dp bottom row; the zoom bar above is centred. */
+    private static final int BOTTOM_MARGIN_DP = 132;
     private static final FloatingView INSTANCE = new FloatingView();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -51,7 +53,7 @@ public class FloatingView {
         return this;
     }
 
-    /** Moves the view into the activity's content frame (right edge) and keeps the coin timer going. */
+    /** Moves the view into the activity's content frame (right edge, above the bottom row) and keeps the coin timer going. */
     public FloatingView attach(Activity activity) {
         FrameLayout container = container(activity);
         if (!armed || container == null) {
@@ -70,8 +72,9 @@ public class FloatingView {
             float density = activity.getResources().getDisplayMetrics().density;
             int size = Math.round(SIZE_DP * density);
             FrameLayout.LayoutParams lp =
-                    new FrameLayout.LayoutParams(size, size, Gravity.END | Gravity.CENTER_VERTICAL);
+                    new FrameLayout.LayoutParams(size, size, Gravity.END | Gravity.BOTTOM);
             lp.rightMargin = Math.round(MARGIN_DP * density);
+            lp.bottomMargin = Math.round(BOTTOM_MARGIN_DP * density);
             container.addView(view, lp);
         }
         if (!timerRunning) {

@@ -136,6 +136,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             finish();
+                        } else {
+                            showPermissionDialog();
                         }
                         return;
                     }

@@ -89,6 +89,21 @@ public class CameraTest extends AppTestCase {
     }
 
     @Test
+    public void aLastingDenialOffersThisAppsSettingsPage() {
+        signIn("d", 0);
+        a = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        a.onRequestPermissionsResult(a.PERMISSION_CODE, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("拍摄图片需要摄像头和存储空间读取权限，请手动授予！", shadowOf(d).getMessage());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, i.getAction());
+        assertEquals("package:" + a.getPackageName(), i.getDataString());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void flipsTurnThePreviewAndThePhoto() throws Exception {
         open();
         click(tb_horizontal);
