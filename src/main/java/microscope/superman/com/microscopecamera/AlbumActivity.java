@@ -221,6 +221,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                         if (ads == null || ads.size() == 0) {
                             return;
                         }
+                        if (mTTAd != null) {
+                            mTTAd.destroy();
+                        }
                         mTTAd = ads.get(0);
 
                         bindAdListener(mTTAd);

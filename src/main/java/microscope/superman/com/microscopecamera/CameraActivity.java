@@ -215,7 +215,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             public void getCoin(int coin) {
                 if (Util.isForeground(CameraActivity.this)) {
                     // 上传金币
-                    ReposityManager.get().getRepo(HttpReposity.class).changeNumber("YOUR_APP_KEY", "user_camera", "and", "coin", coin + "", "[[\"device_id\", \"=\", \"" + UserInfoManger.getUserInfo().getDevice_id() + "\"]]", "").subscribe();
+                    ReposityManager.get().getRepo(HttpReposity.class).changeNumber("YOUR_APP_KEY", "user_camera", "and", "coin", coin + "", "[[\"device_id\", \"=\", \"" + UserInfoManger.getUserInfo().getDevice_id() + "\"]]", "").subscribe(result -> {
+                    }, Throwable::printStackTrace);
                 }
             }
 
@@ -382,6 +383,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         tb_light.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (cameraHelper.getCamera() == null) {
+                    return;
+                }
                 if (isChecked) {
                     Camera.Parameters parameters = cameraHelper.getCamera().getParameters();
                     parameters.setFlashMode(parameters.FLASH_MODE_TORCH);
@@ -643,7 +647,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         cameraHelper.stopPreviewCamera();
         sbZoom.setProgress(0);
-        return false;
+        return true;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class RecycleViewImageAdapter extends RecyclerView.Adapter<RecycleViewIma
     public int ANIMATION_TIME = 250;
 
     /**
-     * Positions passed here are the ones captured at bind time.
+     * Positions passed here are the row's adapter position at the time of the tap.
      */
     interface ClickListener {
         void onClickItem(ImageView imageView, int position);
@@ -215,11 +215,11 @@ public class RecycleViewImageAdapter extends RecyclerView.Adapter<RecycleViewIma
             }
         }
 
-        // position is captured at bind time and stays stale until this row is bound again.
+        // The position is read at tap time, so rows shifted by an insert or removal report their own.
         holder.rlItemRoot.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onClickItem(holder.ivImageView, position);
+                    clickListener.onClickItem(holder.ivImageView, holder.getAdapterPosition());
                 }
 
             }
@@ -229,11 +229,10 @@ public class RecycleViewImageAdapter extends RecyclerView.Adapter<RecycleViewIma
             @Override
             public boolean onLongClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onLongClickItem(position);
+                    clickListener.onLongClickItem(holder.getAdapterPosition());
                 }
-                // Returning false leaves the long press unconsumed, so releasing can also deliver
-                // onClickItem.
-                return false;
+                // Consumed, so releasing does not also deliver onClickItem.
+                return true;
             }
         });
 

@@ -68,6 +68,7 @@ class SplashViewModel(application: Application, data: Bundle?) : AppBaseViewMode
                     addUserInfoLiveData.value = false
                 }
             }, {
+                addUserInfoLiveData.value = false
                 it.printStackTrace()
             })
     }
@@ -96,10 +97,15 @@ class SplashViewModel(application: Application, data: Bundle?) : AppBaseViewMode
                                 , "user_camera",
                                 "and",
                                 JSON.toJSONString(InviteUsedBean(1)),
-                                "[[\"device_id\", \"=\",${JSON.toJSONString(entity.device_id)}]]").subscribe()
+                                "[[\"device_id\", \"=\",${JSON.toJSONString(entity.device_id)}]]").subscribe({
+                                    //同时加金币
+                                    if (checkXiaobai(it) == 0) {
+                                        addCoin(10000)
+                                    }
+                                }, {
+                                    it.printStackTrace()
+                                })
                         }
-                        //同时加金币
-                        addCoin(checkXiaobaiObject.second!!.size*10000)
                     }
                 }
             }, {
@@ -115,7 +121,9 @@ class SplashViewModel(application: Application, data: Bundle?) : AppBaseViewMode
     fun addCoin(coin: Int) {
         getRepo(HttpReposity::class.java)
             .changeNumber("YOUR_APP_ID", "user_camera", "and", "coin", coin.toString(), "[[\"device_id\", \"=\", ${JSON.toJSONString(UserInfoManger.userInfo.device_id)}]]","")
-            .subscribe {
-            }
+            .subscribe({
+            }, {
+                it.printStackTrace()
+            })
     }
 }

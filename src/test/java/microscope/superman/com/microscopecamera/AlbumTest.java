@@ -209,6 +209,11 @@ public class AlbumTest extends AppTestCase {
         assertTrue(a.recycleViewImageAdapter.isSelectMode());
         assertSelected(false, false, true);
         assertEquals("已选择 1", text(a.tvSelectTitle));
+        a.recycleViewImageAdapter.removeData(0);
+        idle();
+        item(a, 0).performClick();
+        idle();
+        assertSelected(true, true);
     }
 
     @Test

@@ -9,9 +9,16 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import microscope.superman.com.microscopecamera.bean.ConfigBean;
 import microscope.superman.com.microscopecamera.bean.UserInfoBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,9 +37,12 @@ import standin.TableServiceStandIn;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTestCase {
     protected TableServiceStandIn server;
+    /** Errors no subscriber handled: on a phone, RxJava's global handler crashes the app with them. */
+    private final List<Throwable> unhandled = new ArrayList<>();
 
     @Before
     public void startPhone() throws Exception {
+        RxJavaPlugins.setErrorHandler(unhandled::add);
         server = AppHost.startServers();
         CameraDevice.plugIn(1, true);
         CameraHelper.getInstance().stopPreviewCamera();
@@ -42,6 +52,20 @@ public abstract class AppTestCase {
         UserInfoManger.update(new UserInfoBean());
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void nothingCrashed() {
+        RxJavaPlugins.reset();
+        org.junit.Assert.assertEquals(Collections.emptyList(), unhandled);
+    }
+
+    /** Waits, without running the main looper, until a reply is waiting there. */
+    protected static void awaitReply() throws InterruptedException {
+        for (int k = 0; shadowOf(android.os.Looper.getMainLooper()).isIdle(); k++) {
+            org.junit.Assert.assertTrue("no reply", k < 1500);
+            Thread.sleep(10);
+        }
     }
 
     /** What the start leaves behind: the config loaded and this user signed in, with its coins. */

@@ -166,6 +166,8 @@ public class CameraTest extends AppTestCase {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, par().getFlashMode());
         click(tb_light);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, par().getFlashMode());
+        CameraHelper.getInstance().stopPreviewCamera();
+        click(tb_light);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import standin.AppHost;
 
 public class CoinTest extends AppTestCase {
     static Context app() { return RuntimeEnvironment.getApplication(); }
@@ -80,10 +83,11 @@ public class CoinTest extends AppTestCase {
         assertNull(floating(audit));
     }
     @Test
-    public void redPacketScreenTasks() {
+    public void redPacketScreenTasks() throws Exception {
         signIn("r1", 15000);
         ActivityController<RedActivity> c = buildActivity(RedActivity.class).setup();
         RedActivity a = c.get();
+        assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         waitFor("coins", () -> s(a, R.id.tvCoinValue).equals("15000"));
         assertEquals("1.50", s(a, R.id.tvCashValue));
         click(a, R.id.viewCash);
@@ -113,6 +117,22 @@ public class CoinTest extends AppTestCase {
         UserInfoManger.getUserInfo().setCoin(100000);
         click(a, R.id.tvVip);
         assertNotNull(d(R.id.tvRewardContent));
+        c.recreate();
+        Thread.sleep(300);
+        assertEquals(17300, coin("r1"));
+    }
+    @Test
+    public void offlineTheTasksFailQuietlyAndTheBindSaysSo() throws Exception {
+        signIn("r3", 0);
+        RedActivity a = go(RedActivity.class);
+        server.stop();
+        ShadowSettings.setCanDrawOverlays(true);
+        click(a, R.id.tvPermiss);
+        click(a, R.id.tvVideo);
+        click(a, R.id.tvBind);
+        waitFor("the bind's failure", () -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
     }
     @Test
     public void taskStatesComeFromTodaysRows() {
@@ -172,6 +192,35 @@ public class CoinTest extends AppTestCase {
         AlipayActivity again = go(AlipayActivity.class);
         assertEquals("张三", s(again, R.id.edtName));
         assertEquals("zs@pay", s(again, R.id.edtAccount));
+    }
+    @Test
+    public void aLostServiceGivesTheButtonsAndTheCoinsBack() throws Exception {
+        signIn("a2", 5000);
+        CashActivity cash = go(CashActivity.class, "cash", "0.50");
+        AlipayActivity a = go(AlipayActivity.class);
+        ((EditText) a.findViewById(R.id.edtName)).setText("张三");
+        ((EditText) a.findViewById(R.id.edtAccount)).setText("zs@pay");
+        JSONObject me = user("a2");
+        server.stop();
+        click(cash, R.id.tvStart);
+        waitFor("the check's failure", () -> t(cash, R.id.tvStart).isEnabled());
+        assertEquals("当日提现次数已满", toast());
+        click(a, R.id.tvSure);
+        waitFor("the deduction's failure", () -> t(a, R.id.tvSure).isEnabled());
+        server = AppHost.startServers();
+        server.insert("user_camera", me);
+        click(a, R.id.tvSure);
+        awaitReply();
+        JSONObject taken = user("a2");
+        assertEquals(2000, taken.getIntValue("coin"));
+        server.stop();
+        shadowOf(getMainLooper()).runOneTask();
+        awaitReply();
+        server = AppHost.startServers();
+        server.insert("user_camera", taken);
+        waitFor("the coins given back", () -> coin("a2") == 5000 && t(a, R.id.tvSure).isEnabled());
+        assertTrue(server.rows("money_record").isEmpty());
+        Thread.sleep(300); // the refresh that follows lands before the next test
     }
     @Test
     public void cashRecordsListOwnRows() {

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.AppHost;
 
@@ -55,5 +56,20 @@ public class StartTest extends AppTestCase {
         next(Robolectric.buildActivity(SplashActivity.class).setup().get(), CameraActivity.class);
         waitFor("the invite reward", () -> user("inviter").getIntValue("coin") == 12000);
         waitFor("the invite marked used", () -> user("friend").getIntValue("invite_used") == 1);
+    }
+
+    @Test
+    public void aLostServiceOnTheInviteRewardCrashesNothing() throws Exception {
+        signIn("inviter", 0);
+        server.insert("user_camera", new com.alibaba.fastjson.JSONObject().fluentPut("device_id", "friend")
+                .fluentPut("invited_code", "inviter").fluentPut("invite_used", 0));
+        SplashViewModel vm = new SplashViewModel(RuntimeEnvironment.getApplication(), null);
+        vm.getInviteList();
+        awaitReply();
+        server.stop();
+        ShadowLooper.idleMainLooper();
+        vm.addCoin(500);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -3,7 +3,6 @@ package microscope.superman.com.microscopecamera.base;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -76,8 +75,8 @@ public abstract class BaseActivity<M extends BaseViewModel> extends FinalVMActiv
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Window window = getWindow();
         if (window != null) {
             window.setFlags(

@@ -95,6 +95,10 @@ class RedActivity : BaseActivity<RedViewModel>() {
             }
         })
         viewModel.signLiveData.observe(this, Observer {
+            // Each result is cleared once handled, so a screen recreated over the same view model
+            // does not grant it again.
+            if (it == null) return@Observer
+            viewModel.signLiveData.value = null
             // Only a successful sign-in grants the 300 coins and opens the reward dialog.
             if (it) {
                 findViewById<TextView>(R.id.tvSign).isEnabled = false
@@ -116,6 +120,8 @@ class RedActivity : BaseActivity<RedViewModel>() {
             }
         })
         viewModel.bindLiveData.observe(this, Observer {
+            if (it == null) return@Observer
+            viewModel.bindLiveData.value = null
             if (it) {
                 findViewById<TextView>(R.id.tvBind).setBackgroundResource(R.drawable.rect_task_com)
                 findViewById<TextView>(R.id.tvBind).text = "已绑定"
@@ -133,8 +139,10 @@ class RedActivity : BaseActivity<RedViewModel>() {
                 ToastUtil.show("绑定失败")
             }
         })
-        // Every emission grants 300 coins, whatever value it carries.
+        // Every result grants 300 coins, whatever value it carries.
         viewModel.persiomLiveData.observe(this, Observer {
+            if (it == null) return@Observer
+            viewModel.persiomLiveData.value = null
             findViewById<TextView>(R.id.tvPermiss).setBackgroundResource(R.drawable.rect_task_com)
             findViewById<TextView>(R.id.tvPermiss).text = "已开启"
             findViewById<TextView>(R.id.tvPermiss).isEnabled = false

@@ -114,7 +114,9 @@ class RedViewModel(application: Application, data: Bundle?) : AppBaseViewModel(a
                     if (checkXiaobai(it) == 0) {
                         persiomLiveData.value = true
                     }
-                })
+                }) {
+                    it.printStackTrace()
+                }
     }
 
     @SuppressLint("CheckResult")
@@ -142,10 +144,13 @@ class RedViewModel(application: Application, data: Bundle?) : AppBaseViewModel(a
                     val nickname = weiInfoBean.nickname
                     val openid = weiInfoBean.openid
                     bindWeixin(nickname, openid)
-                }) { throwable -> throwable.printStackTrace() }
+                }) { throwable ->
+                    bindLiveData.value = false
+                    throwable.printStackTrace()
+                }
     }
 
-    // Deducts the coins first, then records the cash request
+    // Deducts the coins first, then records the cash request; gives them back when that fails
     @SuppressLint("CheckResult")
     fun applyCash(
         name: String, account: String,
@@ -176,16 +181,21 @@ class RedViewModel(application: Application, data: Bundle?) : AppBaseViewModel(a
                                     if (checkXiaobai(it) == 0) {
                                         cashLiveData.value = true
                                     } else {
+                                        addCoin(-coin)
                                         cashLiveData.value = false
                                     }
                                 }) {
+                                    addCoin(-coin)
                                     cashLiveData.value = false
                                     it.printStackTrace()
                                 }
                     } else {
                         cashLiveData.value = false
                     }
-                })
+                }) {
+                    cashLiveData.value = false
+                    it.printStackTrace()
+                }
     }
 
     @SuppressLint("CheckResult")
@@ -204,7 +214,9 @@ class RedViewModel(application: Application, data: Bundle?) : AppBaseViewModel(a
                         getTaskList()
                         getUserInfo(UserInfoManger.getUserInfo().device_id)
                     }
-                })
+                }) {
+                    it.printStackTrace()
+                }
     }
 
     @SuppressLint("CheckResult")
@@ -267,7 +279,10 @@ class RedViewModel(application: Application, data: Bundle?) : AppBaseViewModel(a
                             }
                         }
                     }
-                })
+                }) {
+                    checkLiveData.value = false
+                    it.printStackTrace()
+                }
 
     }
 
