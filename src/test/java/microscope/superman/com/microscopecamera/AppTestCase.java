@@ -78,6 +78,13 @@ public abstract class AppTestCase {
         return UserInfoManger.getUserInfo();
     }
 
+    /** Puts a row into the table service, given as field, value, field, value... */
+    protected void row(String table, Object... kv) {
+        JSONObject o = new JSONObject();
+        for (int k = 0; k < kv.length; k += 2) o.put((String) kv[k], kv[k + 1]);
+        server.insert(table, o);
+    }
+
     protected JSONObject user(String deviceId) {
         for (JSONObject row : server.rows("user_camera")) {
             if (deviceId.equals(row.getString("device_id"))) {

@@ -44,11 +44,6 @@ public class CoinTest extends AppTestCase {
         return buildActivity(c, i).setup().get();
     }
     int coin(String id) { return user(id).getIntValue("coin"); }
-    void row(String table, Object... kv) {
-        JSONObject o = new JSONObject();
-        for (int k = 0; k < kv.length; k += 2) o.put((String) kv[k], kv[k + 1]);
-        server.insert(table, o);
-    }
     static String day(long ms) { return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + ms)); }
     static View floating(Activity a) {
         ViewGroup c = a.findViewById(android.R.id.content);

@@ -61,8 +61,7 @@ public class StartTest extends AppTestCase {
     @Test
     public void aLostServiceOnTheInviteRewardCrashesNothing() throws Exception {
         signIn("inviter", 0);
-        server.insert("user_camera", new com.alibaba.fastjson.JSONObject().fluentPut("device_id", "friend")
-                .fluentPut("invited_code", "inviter").fluentPut("invite_used", 0));
+        row("user_camera", "device_id", "friend", "invited_code", "inviter", "invite_used", 0);
         SplashViewModel vm = new SplashViewModel(RuntimeEnvironment.getApplication(), null);
         vm.getInviteList();
         awaitReply();
