@@ -53,7 +53,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     TextView tvAll;
     TextView tvShare;
     TextView tvDelete;
-    ImageView ivShage;
+    ImageView ivShare;
     ImageView ivDelete;
     ImageView ivAll;
     LinearLayout llTabShare;
@@ -95,7 +95,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         tvShare = findViewById(R.id.tv_share);
         tvDelete = findViewById(R.id.tv_delete);
         tvAll = findViewById(R.id.tv_all_sel);
-        ivShage = findViewById(R.id.iv_share);
+        ivShare = findViewById(R.id.iv_share);
         ivDelete = findViewById(R.id.iv_delete);
         ivAll = findViewById(R.id.iv_all_sel);
         llTabShare = findViewById(R.id.ll_tab_share);
@@ -309,7 +309,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 recycleViewImageAdapter.selectAll();
             }
             recycleViewImageAdapter.notifyDataSetChanged();
-            refreshSelectedNub();
+            refreshSelectedNum();
         } else if (v == rlShare) {
             SharePop sharePop = new SharePop(this);
             sharePop.initData(FileCacha.paths.get(mCurrentPosition).getFilePath());
@@ -374,7 +374,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         ivBack.setImageResource(R.mipmap.close);
         tvBackTitle.setVisibility(View.GONE);
         tbSelect.setChecked(true);
-        refreshSelectedNub();
+        refreshSelectedNum();
         recycleViewImageAdapter.setSelectMode(true);
         recycleViewImageAdapter.notifyDataSetChanged();
         // The no-argument Handler posts to this thread's looper, so the flag is cleared on the
@@ -395,7 +395,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             ImageFileBean imageFileBean = FileCacha.paths.get(position);
             imageFileBean.setSelected(!imageFileBean.isSelected());
             recycleViewImageAdapter.notifyDataSetChanged();
-            refreshSelectedNub();
+            refreshSelectedNum();
         } else {
             // Set directly because the pager may already be on this page, and then onPageSelected
             // never fires.
@@ -417,7 +417,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
      * The labels are reset to "select all" on every call, then switched only when every item is
      * selected. With zero selected, share and delete are disabled, even when the list is empty.
      */
-    public void refreshSelectedNub() {
+    public void refreshSelectedNum() {
         int selectCount = recycleViewImageAdapter.getSelectCount();
 
         tvAll.setText("全选");
@@ -428,7 +428,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             tvSelectTitle.setText("未选择");
             llTabShare.setEnabled(false);
             tvShare.setEnabled(false);
-            ivShage.setEnabled(false);
+            ivShare.setEnabled(false);
             llTabDelete.setEnabled(false);
             tvDelete.setEnabled(false);
             ivDelete.setEnabled(false);
@@ -440,7 +440,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             tvSelectTitle.setText("已选择 " + selectCount);
             llTabShare.setEnabled(true);
             tvShare.setEnabled(true);
-            ivShage.setEnabled(true);
+            ivShare.setEnabled(true);
             llTabDelete.setEnabled(true);
             tvDelete.setEnabled(true);
             ivDelete.setEnabled(true);

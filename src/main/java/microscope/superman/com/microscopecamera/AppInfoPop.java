@@ -57,7 +57,7 @@ public class AppInfoPop extends PopupWindow {
         rlRoot = view.findViewById(R.id.rl_info_pop_root);
         etBack = view.findViewById(R.id.et_back_msg);
         tvVersion.setText("版本：" + Util.getVersionName(mContext));
-        if (!microscope.superman.com.microscopecamera.config.Util.isAudio(mContext)) {
+        if (!microscope.superman.com.microscopecamera.config.Util.isAuditMode(mContext)) {
             tv_title.setText("请与手机显微镜配合使用，用于解决手机显微镜观看时会镜像翻转的问题,显微镜可通过积分兑换");
         }
         rlRoot.setOnClickListener(new View.OnClickListener() {

@@ -53,17 +53,17 @@ public class BaseActivity extends AppCompatActivity {
      * being detached.
      */
     protected boolean isNeedRed() {
-        return !microscope.superman.com.microscopecamera.config.Util.isAudio(this);
+        return !microscope.superman.com.microscopecamera.config.Util.isAuditMode(this);
     }
 
     /**
      * 隐藏状态栏
      */
     protected void hideStatus() {
-        Window decorView = getWindow();
+        Window window = getWindow();
         // Must run before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        decorView.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     /**
@@ -81,9 +81,9 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void transparentNav() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window decorView = getWindow();
-            decorView.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            decorView.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            Window window = getWindow();
+            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
     }
 

@@ -224,7 +224,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         });
 
         if ((Boolean) SharedPerferencesUtil.getInstance(this).getData("isFirst", true)) {
-            if (!microscope.superman.com.microscopecamera.config.Util.isAudio(this)) {
+            if (!microscope.superman.com.microscopecamera.config.Util.isAuditMode(this)) {
                 CoinTipDialog coinTipDialog = new CoinTipDialog();
                 coinTipDialog.show(this, new CoinTipDialog.Callback() {
                     @Override
@@ -270,15 +270,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         ivFocus.setLayoutParams(layoutParams);
 
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(ivFocus, "Alpha", 1, 0);
-        ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(ivFocus, "scaleX", 1.5f, 0.8f, 1f);
-        ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(ivFocus, "scaleY", 1.5f, 0.8f, 1f);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(ivFocus, "scaleX", 1.5f, 0.8f, 1f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(ivFocus, "scaleY", 1.5f, 0.8f, 1f);
 
 
-        translationXAnimator.setDuration(300);
-        translationYAnimator.setDuration(300);
+        scaleXAnimator.setDuration(300);
+        scaleYAnimator.setDuration(300);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(alphaAnimator).with(translationXAnimator).with(translationYAnimator);
+        animatorSet.play(alphaAnimator).with(scaleXAnimator).with(scaleYAnimator);
         alphaAnimator.setDuration(1500);
 
         animatorSet.start();
@@ -342,8 +342,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onRenderFail(View arg0, String arg1, int code) {
-                DebugLog.d("onRenderFail " + arg1 + " " + code);
+            public void onRenderFail(View view, String msg, int code) {
+                DebugLog.d("onRenderFail " + msg + " " + code);
 
             }
 

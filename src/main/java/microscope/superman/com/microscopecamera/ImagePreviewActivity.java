@@ -37,13 +37,13 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         hideStatus();
         // Window transitions exist only from API 21, so the fades are set only there.
         if(Build.VERSION.SDK_INT >=21){
-            Fade fade1=new Fade();
-            fade1.setDuration(200);
-            getWindow().setEnterTransition(fade1);//设置一个进入的过度动画
+            Fade enterFade=new Fade();
+            enterFade.setDuration(200);
+            getWindow().setEnterTransition(enterFade);//设置一个进入的过度动画
 
-            Fade fade2=new Fade();
-            fade2.setDuration(200);
-            getWindow().setExitTransition(fade2);//设置一个退出的过度动画
+            Fade exitFade=new Fade();
+            exitFade.setDuration(200);
+            getWindow().setExitTransition(exitFade);//设置一个退出的过度动画
         }
         setContentView(R.layout.fragment_image_preview);
         initView();

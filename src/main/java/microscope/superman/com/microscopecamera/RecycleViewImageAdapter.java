@@ -147,9 +147,9 @@ public class RecycleViewImageAdapter extends RecyclerView.Adapter<RecycleViewIma
             for (int i = 0; i < data.size(); i++) {
                 ImageFileBean imageFileBean = data.get(i);
                 for (int j = 0; j < mDatas.size(); j++) {
-                    ImageFileBean imageFileBean1 = mDatas.get(j);
-                    if (imageFileBean.getFilePath().equals(imageFileBean1.getFilePath())) {
-                        mDatas.remove(imageFileBean1);
+                    ImageFileBean item = mDatas.get(j);
+                    if (imageFileBean.getFilePath().equals(item.getFilePath())) {
+                        mDatas.remove(item);
                         notifyItemRemoved(j);
                         break;
                     }
@@ -273,8 +273,8 @@ public class RecycleViewImageAdapter extends RecyclerView.Adapter<RecycleViewIma
         ImageView ivSelect;
         FrameLayout rlItemRoot;
 
-        ObjectAnimator rotationXAnimator;
-        ObjectAnimator rotationYAnimator;
+        ObjectAnimator scaleXAnimator;
+        ObjectAnimator scaleYAnimator;
         AnimatorSet animatorSet;
 
         public MyViewHolder(View itemView) {
@@ -284,12 +284,11 @@ public class RecycleViewImageAdapter extends RecyclerView.Adapter<RecycleViewIma
             ivSelect = itemView.findViewById(R.id.iv_select);
             rlItemRoot = itemView.findViewById(R.id.rl_item_root);
 
-            // Despite the field names, these animate scaleX and scaleY as a brief
-            // shrink-and-return pulse.
-            rotationXAnimator = ObjectAnimator.ofFloat(rlItemRoot, "scaleX", 1f, 0.91f, 1f);
-            rotationYAnimator = ObjectAnimator.ofFloat(rlItemRoot, "scaleY", 1f, 0.90f, 1f);
+            // A brief shrink-and-return pulse.
+            scaleXAnimator = ObjectAnimator.ofFloat(rlItemRoot, "scaleX", 1f, 0.91f, 1f);
+            scaleYAnimator = ObjectAnimator.ofFloat(rlItemRoot, "scaleY", 1f, 0.90f, 1f);
             animatorSet = new AnimatorSet();
-            animatorSet.play(rotationXAnimator).with(rotationYAnimator);
+            animatorSet.play(scaleXAnimator).with(scaleYAnimator);
             animatorSet.setDuration(ANIMATION_TIME);
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override

@@ -88,8 +88,8 @@ class SplashViewModel(application: Application, data: Bundle?) : AppBaseViewMode
     fun getInviteList() {
         val filter = "[[\"invited_code\", \"=\", ${JSON.toJSONString(UserInfoManger.userInfo.device_id)}],[\"invite_used\", \"=\", \"0\"]]"
         getRepo(HttpReposity::class.java).getData("YOUR_APP_ID", "user_camera", "and", "1", "200", "1", filter)
-            .subscribe({ it1 ->
-                val checkXiaobaiObject = checkXiaobaiList(it1, UserInfoBean::class.java)
+            .subscribe({ response ->
+                val checkXiaobaiObject = checkXiaobaiList(response, UserInfoBean::class.java)
                 if (checkXiaobaiObject.first == 0) {
                     if (checkXiaobaiObject.second != null && checkXiaobaiObject.second!!.isNotEmpty()) {
                         checkXiaobaiObject.second?.forEach { entity ->

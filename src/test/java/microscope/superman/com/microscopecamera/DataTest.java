@@ -48,7 +48,7 @@ public class DataTest extends AppTestCase {
         assertEquals("me", tasks.get(0).getDevice_id());
         assertEquals(2, tasks.get(0).getComplete_count());
         assertEquals(15, tasks.get(0).getTask_count());
-        assertEquals(Util.getTime2(), tasks.get(0).getComplete_time());
+        assertEquals(Util.getToday(), tasks.get(0).getComplete_time());
         assertEquals(5, server.rows("coin_task").get(0).getIntValue("complete_count"));
     }
 

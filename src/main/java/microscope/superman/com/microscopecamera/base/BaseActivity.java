@@ -90,7 +90,7 @@ public abstract class BaseActivity<M extends BaseViewModel> extends FinalVMActiv
     protected void onStart() {
         super.onStart();
         activityProxy.onStart();
-        // The floating view is skipped when Util.isAudio is true. onStop makes the same check, so
+        // The floating view is skipped when Util.isAuditMode is true. onStop makes the same check, so
         // attach and detach stay paired.
         if(isNeedRed()){
             FloatingView.get().attach(this);
@@ -106,7 +106,7 @@ public abstract class BaseActivity<M extends BaseViewModel> extends FinalVMActiv
     }
 
     protected boolean isNeedRed(){
-        return !Util.isAudio(this);
+        return !Util.isAuditMode(this);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ApplyCashBean {
         // New requests start in the literal state "审核中". Any code comparing state must match this
         // exact text.
         this.state="审核中";
-        this.apply_time= Util.getTime2();
+        this.apply_time= Util.getToday();
 
     }
     public String getApply_time() {

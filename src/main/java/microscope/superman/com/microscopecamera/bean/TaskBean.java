@@ -27,7 +27,7 @@ public class TaskBean {
         // The two counts are stored as given. Nothing here checks that complete_count stays within
         // task_count.
         this.task_count=task_count;
-        this.complete_time= Util.getTime2();
+        this.complete_time= Util.getToday();
 
     }
     public String getApp_Name() {

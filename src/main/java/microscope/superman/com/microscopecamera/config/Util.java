@@ -17,7 +17,7 @@ public class Util {
     /**
      * Audit (store-review) mode, from the loaded config's auditMode; off until the config is loaded.
      */
-    public static boolean isAudio(Context context) {
+    public static boolean isAuditMode(Context context) {
         ConfigBean config = Constant.config.getData().getData();
         return config != null && config.getAuditMode() == 1;
     }
@@ -34,7 +34,7 @@ public class Util {
     /**
      * Today as yyyy-MM-dd: the day key stored in complete_time and apply_time.
      */
-    public static String getTime2() {
+    public static String getToday() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 

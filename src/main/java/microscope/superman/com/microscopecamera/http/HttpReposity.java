@@ -67,7 +67,7 @@ public class HttpReposity {
         return post("App.Hello.Time").map(s -> JSON.parseObject(s, TimeResult.class));
     }
 
-    public Observable<WeixinInfo> weinxinInfo(String accessToken, String openId, String lang) {
+    public Observable<WeixinInfo> weixinInfo(String accessToken, String openId, String lang) {
         return run(() -> {
             HttpUrl url = HttpUrl.get(host(R.string.wechat_api_host)).resolve("sns/userinfo").newBuilder()
                     .addQueryParameter("access_token", accessToken).addQueryParameter("openid", openId)

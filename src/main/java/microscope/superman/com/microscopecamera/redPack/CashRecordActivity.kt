@@ -18,7 +18,7 @@ class CashRecordActivity : BaseActivity<RedViewModel>() {
     /**
      * Starts as the adapter's empty list. Results later replace it through setNewData.
      */
-    var inviteListBeans: MutableList<ApplyCashBean> = mutableListOf()
+    var cashRecordBeans: MutableList<ApplyCashBean> = mutableListOf()
 
     override fun requestLayoutId(): Int {
         return R.layout.activity_cash_record
@@ -26,7 +26,7 @@ class CashRecordActivity : BaseActivity<RedViewModel>() {
 
     override fun setViewData(savedInstanceState: Bundle?) {
         setTitle("提现记录")
-        adapter = CashRecordAdapter(R.layout.item_cash, inviteListBeans)
+        adapter = CashRecordAdapter(R.layout.item_cash, cashRecordBeans)
         var manager = LinearLayoutManager(this)
         manager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = manager

@@ -140,9 +140,9 @@ class RedActivity : BaseActivity<RedViewModel>() {
             }
         })
         // Every result grants 300 coins, whatever value it carries.
-        viewModel.persiomLiveData.observe(this, Observer {
+        viewModel.permissionLiveData.observe(this, Observer {
             if (it == null) return@Observer
-            viewModel.persiomLiveData.value = null
+            viewModel.permissionLiveData.value = null
             findViewById<TextView>(R.id.tvPermiss).setBackgroundResource(R.drawable.rect_task_com)
             findViewById<TextView>(R.id.tvPermiss).text = "已开启"
             findViewById<TextView>(R.id.tvPermiss).isEnabled = false
@@ -213,7 +213,7 @@ class RedActivity : BaseActivity<RedViewModel>() {
         findViewById<TextView>(R.id.tvPermiss).setOnClickListener {
             // The floating-window task pays once the overlay permission is held.
             if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
-                viewModel.openPersimmon()
+                viewModel.openPermission()
             } else {
                 startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")))
             }

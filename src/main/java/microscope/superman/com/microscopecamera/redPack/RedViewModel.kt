@@ -34,7 +34,7 @@ class RedViewModel(application: Application, data: Bundle?) : AppBaseViewModel(a
     val bindLiveData by lazy {
         MutableLiveData<Boolean>()
     }
-    val persiomLiveData by lazy {
+    val permissionLiveData by lazy {
         MutableLiveData<Boolean>()
     }
     val vipLiveData by lazy {
@@ -56,7 +56,7 @@ class RedViewModel(application: Application, data: Bundle?) : AppBaseViewModel(a
         val where =
             "[[\"App_Name\", \"=\", \"${Constant.APP_NAME}\"]," +
                     "[\"device_id\", \"=\", \"${UserInfoManger.getUserInfo().device_id}\"]," +
-                    "[\"complete_time\", \"=\", \"${Util.getTime2()}\"]]"
+                    "[\"complete_time\", \"=\", \"${Util.getToday()}\"]]"
         getRepo(HttpReposity::class.java)
                 .getData(
                         "YOUR_APP_ID",
@@ -103,7 +103,7 @@ class RedViewModel(application: Application, data: Bundle?) : AppBaseViewModel(a
     }
 
     @SuppressLint("CheckResult")
-    fun openPersimmon() {
+    fun openPermission() {
         getRepo(HttpReposity::class.java)
                 .freeUpdate(
                         "YOUR_APP_ID", "user_camera", "and",
@@ -112,7 +112,7 @@ class RedViewModel(application: Application, data: Bundle?) : AppBaseViewModel(a
                 )
                 .subscribe({
                     if (checkXiaobai(it) == 0) {
-                        persiomLiveData.value = true
+                        permissionLiveData.value = true
                     }
                 }) {
                     it.printStackTrace()
@@ -139,7 +139,7 @@ class RedViewModel(application: Application, data: Bundle?) : AppBaseViewModel(a
     @SuppressLint("CheckResult")
     fun getWeiXin(token: String, openId: String) {
         ReposityManager.get().getRepo(HttpReposity::class.java)
-                .weinxinInfo(token, openId, "zh_CN")
+                .weixinInfo(token, openId, "zh_CN")
                 .subscribe({ weiInfoBean ->
                     val nickname = weiInfoBean.nickname
                     val openid = weiInfoBean.openid
@@ -244,7 +244,7 @@ class RedViewModel(application: Application, data: Bundle?) : AppBaseViewModel(a
         val where =
             "[[\"App_Name\", \"=\", \"${Constant.APP_NAME}\"]," +
                     "[\"device_id\", \"=\", \"${UserInfoManger.getUserInfo().device_id}\"]," +
-                    "[\"complete_time\", \"=\", \"${Util.getTime2()}\"]," +
+                    "[\"complete_time\", \"=\", \"${Util.getToday()}\"]," +
                     "[\"task_name\", \"=\", \"看视频获取金币\"]]"
 
         ReposityManager.get().getRepo(HttpReposity::class.java)
@@ -266,7 +266,7 @@ class RedViewModel(application: Application, data: Bundle?) : AppBaseViewModel(a
     @SuppressLint("CheckResult")
     fun applyCheck() {
         val where =
-            "[[\"device_id\", \"=\", \"${UserInfoManger.getUserInfo().device_id}\"],[\"apply_time\", \"=\", \"${Util.getTime2()}\"]]"
+            "[[\"device_id\", \"=\", \"${UserInfoManger.getUserInfo().device_id}\"],[\"apply_time\", \"=\", \"${Util.getToday()}\"]]"
         getRepo(HttpReposity::class.java)
                 .getData("YOUR_APP_ID", "money_record", "and", "1", "100", "0", where)
                 .subscribe({

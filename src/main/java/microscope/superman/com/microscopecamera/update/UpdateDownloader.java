@@ -48,9 +48,9 @@ public class UpdateDownloader {
         new DownloadRequest(url, getFileApkPath(versionName))
                 .download()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(longLongPair -> {
-                    back.onUpdateProgress(longLongPair.first, longLongPair.second);
-                    if (longLongPair.first >= longLongPair.second) {
+                .subscribe(progress -> {
+                    back.onUpdateProgress(progress.first, progress.second);
+                    if (progress.first >= progress.second) {
                         ToastUtil.show("下载完成");
                         back.onComplete(true);
                         if (checkFile(file)) {

@@ -93,9 +93,9 @@ public class PhonePemissionDialog {
     }
 
     private void gotoPermission() {
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", activity.getApplicationContext().getPackageName(), null));
-        activity.startActivity(localIntent);
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", activity.getApplicationContext().getPackageName(), null));
+        activity.startActivity(intent);
     }
 
     public void refresh() {
