@@ -2,6 +2,7 @@ package microscope.superman.com.microscopecamera;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -45,8 +46,8 @@ public class AppInfoPop extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         setOutsideTouchable(false);
-        // Colour 0 is fully transparent ARGB, so only the layout's own background shows.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout's own background shows.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The keyboard resizes the popup, so the feedback box stays visible.
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 

@@ -455,7 +455,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             if (FileCacha.paths.size() > 0) {
                 Intent intent = new Intent(CameraActivity.this, ImagePreviewActivity.class);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
 
                 } else {
@@ -661,7 +661,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            if (CameraHelper.currentCameraType == 2) {
+            if (CameraHelper.currentCameraType == CameraHelper.BACK) {
                 showFocus((int) e.getRawX(), (int) e.getRawY());
             }
             cameraHelper.onFocus(ScreenUtils.getScreenWidth(CameraActivity.this), ScreenUtils.getScreenHeight(CameraActivity.this), (int) e.getRawX(), (int) e.getRawY(), new Camera.AutoFocusCallback() {//自动聚焦回调

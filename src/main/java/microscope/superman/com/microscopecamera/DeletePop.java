@@ -2,6 +2,7 @@ package microscope.superman.com.microscopecamera;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -58,7 +59,7 @@ public class DeletePop extends PopupWindow {
         // 设置显示和隐藏的动画
         this.setAnimationStyle(R.style.anim_delete_pup);
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         tvTitle = view.findViewById(R.id.tv_title);
         btnCancel = view.findViewById(R.id.btn_cancel);
         btnSure = view.findViewById(R.id.btn_delete);

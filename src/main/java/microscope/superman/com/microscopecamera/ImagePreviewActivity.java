@@ -36,7 +36,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         hideStatus();
         // Window transitions exist only from API 21, so the fades are set only there.
-        if(Build.VERSION.SDK_INT >=21){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP){
             Fade enterFade=new Fade();
             enterFade.setDuration(200);
             getWindow().setEnterTransition(enterFade);//设置一个进入的过度动画

@@ -161,7 +161,7 @@ class RedActivity : BaseActivity<RedViewModel>() {
     override fun setViewData(savedInstanceState: Bundle?) {
         // On API 21 and up the layout draws behind a transparent status bar; older versions fall
         // back to fullscreen.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             window.statusBarColor = Color.TRANSPARENT
@@ -212,7 +212,7 @@ class RedActivity : BaseActivity<RedViewModel>() {
         }
         findViewById<TextView>(R.id.tvPermiss).setOnClickListener {
             // The floating-window task pays once the overlay permission is held.
-            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
                 viewModel.openPermission()
             } else {
                 startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")))

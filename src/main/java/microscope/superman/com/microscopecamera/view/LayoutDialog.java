@@ -2,6 +2,7 @@ package microscope.superman.com.microscopecamera.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.Window;
@@ -20,7 +21,7 @@ public class LayoutDialog {
             dialog.show();
         }
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.CENTER);
         window.setContentView(layoutId);
         return dialog;

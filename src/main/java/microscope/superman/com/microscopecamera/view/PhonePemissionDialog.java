@@ -1,11 +1,14 @@
 package microscope.superman.com.microscopecamera.view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -44,7 +47,7 @@ public class PhonePemissionDialog {
             Window window = dialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             window.setAttributes(lp);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setGravity(Gravity.CENTER);
             window.setContentView(R.layout.dialog_phone_permission);
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -93,25 +96,25 @@ public class PhonePemissionDialog {
     }
 
     private void gotoPermission() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", activity.getApplicationContext().getPackageName(), null));
         activity.startActivity(intent);
     }
 
     public void refresh() {
-        if(PermissionChecker.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")==0){
+        if(PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PermissionChecker.PERMISSION_GRANTED){
             ivStrongState.setImageResource(R.drawable.permission_btn_radio_choice_s);
         }else {
             ivStrongState.setImageResource(R.drawable.permission_btn_radio_choice_n);
         }
 
-        if(PermissionChecker.checkSelfPermission(activity, "android.permission.CAMERA")==0){
+        if(PermissionChecker.checkSelfPermission(activity, Manifest.permission.CAMERA)==PermissionChecker.PERMISSION_GRANTED){
             ivPhoneState.setImageResource(R.drawable.permission_btn_radio_choice_s);
         }else {
             ivPhoneState.setImageResource(R.drawable.permission_btn_radio_choice_n);
         }
 
-        if(PermissionChecker.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")==0&&PermissionChecker.checkSelfPermission(activity, "android.permission.CAMERA")==0){
+        if(PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PermissionChecker.PERMISSION_GRANTED&&PermissionChecker.checkSelfPermission(activity, Manifest.permission.CAMERA)==PermissionChecker.PERMISSION_GRANTED){
             cancelDialog();
         }
     }
