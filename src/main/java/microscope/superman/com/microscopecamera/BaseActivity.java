@@ -72,8 +72,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void hideS() {
         Window window = getWindow();
         View decorView = window.getDecorView();
-        int option = View.SYSTEM_UI_FLAG_FULLSCREEN;
-        decorView.setSystemUiVisibility(option);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     /**

@@ -364,20 +364,20 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        rlTextureRoot = (RelativeLayout) findViewById(R.id.rl_texture_root);
-        tbHorizontal = (ToggleButton) findViewById(R.id.tb_horizontal);
-        tbVertical = (ToggleButton) findViewById(R.id.tb_vertical);
-        tb_light = (ToggleButton) findViewById(R.id.tb_light);
-        ivAlbum = (RoundImageView) findViewById(R.id.iv_album);
-        sbZoom = (SeekBar) findViewById(R.id.sb_zoom);
-        ivShutter = (ImageView) findViewById(R.id.iv_shutter);
-        ivShutterAnimation = (ImageView) findViewById(R.id.iv_shutter_animation);
-        rl_pop_root = (RelativeLayout) findViewById(R.id.rl_pop_root);
-        btnSwitch = (Button) findViewById(R.id.btn_switch);
-        ivAbout = (ImageView) findViewById(R.id.iv_about);
-        ivShutterBack = (ImageView) findViewById(R.id.iv_shutter_back);
-        ivFocus = (ImageView) findViewById(R.id.iv_focus);
-        ivBuy = (ImageView) findViewById(R.id.ivBuy);
+        rlTextureRoot = findViewById(R.id.rl_texture_root);
+        tbHorizontal = findViewById(R.id.tb_horizontal);
+        tbVertical = findViewById(R.id.tb_vertical);
+        tb_light = findViewById(R.id.tb_light);
+        ivAlbum = findViewById(R.id.iv_album);
+        sbZoom = findViewById(R.id.sb_zoom);
+        ivShutter = findViewById(R.id.iv_shutter);
+        ivShutterAnimation = findViewById(R.id.iv_shutter_animation);
+        rl_pop_root = findViewById(R.id.rl_pop_root);
+        btnSwitch = findViewById(R.id.btn_switch);
+        ivAbout = findViewById(R.id.iv_about);
+        ivShutterBack = findViewById(R.id.iv_shutter_back);
+        ivFocus = findViewById(R.id.iv_focus);
+        ivBuy = findViewById(R.id.ivBuy);
         tbHorizontal.setOnClickListener(this);
         tbVertical.setOnClickListener(this);
         tb_light.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -720,8 +720,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         }
 
 
-        if (cameraHelper.setZoom(newZoomValue / (float) maxZoomValue)) {
-            sbZoom.setProgress((int) ((newZoomValue / (float) maxZoomValue) * 100));
+        if (cameraHelper.setZoom(newZoomValue / maxZoomValue)) {
+            sbZoom.setProgress((int) ((newZoomValue / maxZoomValue) * 100));
         } else {
             Toast.makeText(this, "当前摄像头不支持缩放", Toast.LENGTH_LONG).show();
         }

@@ -83,7 +83,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         rlShare.setOnClickListener(this);
         rlDelete.setOnClickListener(this);
 
-        viewPager = (ViewPager) findViewById(R.id.frame_pager);
+        viewPager = findViewById(R.id.frame_pager);
         // Keeps three pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(3);
         viewPagerAdapter = new ViewPagerAdapter(this, viewPager, FileCacha.paths);

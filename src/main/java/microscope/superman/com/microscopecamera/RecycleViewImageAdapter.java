@@ -170,9 +170,7 @@ public class RecycleViewImageAdapter extends RecyclerView.Adapter<RecycleViewIma
 
 
         // 实例化展示的view
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.image_item, parent, false));
-
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.image_item, parent, false));
     }
 
     @Override

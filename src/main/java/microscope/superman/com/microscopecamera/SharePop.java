@@ -146,8 +146,7 @@ public class SharePop extends BasePopup implements View.OnClickListener {
         ShareAction shareAction = new ShareAction(activity);
         UMImage[] image = new UMImage[datas.size()];
         for (int i = 0; i < datas.size(); i++) {
-            UMImage img = getUMImage(datas.get(i));
-            image[i] = img;
+            image[i] = getUMImage(datas.get(i));
         }
 
         shareAction.withMedias(image);

@@ -98,7 +98,7 @@ class ViewPagerAdapter extends RecyclePagerAdapter<ViewPagerAdapter.ViewHolder> 
             super(Views.inflate(container, R.layout.layout_pager_item));
 
             ivAlbum = itemView.findViewById(R.id.iv_album);
-            image =(GestureImageView) itemView.findViewById(R.id.frame_item_image);
+            image = itemView.findViewById(R.id.frame_item_image);
         }
     }
 

@@ -32,10 +32,10 @@ public class CoinDialog {
     public void show(final Activity activity, final Callback callback) {
         dialog = LayoutDialog.show(activity, R.layout.dialog_coin, true);
         Window window = dialog.getWindow();
-        TextView tvCoinNum = (TextView) window.findViewById(R.id.tvCoinNum);
-        TextView tvCoinTitle = (TextView) window.findViewById(R.id.tvCoinTitle);
-        Button btnCoinAd = (Button) window.findViewById(R.id.btnCoinAd);
-        Button btnCoinClose = (Button) window.findViewById(R.id.btnCoinClose);
+        TextView tvCoinNum = window.findViewById(R.id.tvCoinNum);
+        TextView tvCoinTitle = window.findViewById(R.id.tvCoinTitle);
+        Button btnCoinAd = window.findViewById(R.id.btnCoinAd);
+        Button btnCoinClose = window.findViewById(R.id.btnCoinClose);
         tvCoinNum.setText("+" + coin + " 金币");
         tvCoinTitle.setText(title);
         btnCoinAd.setText("看视频再领" + adCoin + "金币");

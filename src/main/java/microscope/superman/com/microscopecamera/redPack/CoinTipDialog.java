@@ -24,8 +24,8 @@ public class CoinTipDialog {
         mcallback = callback;
         dialog = LayoutDialog.show(activity, R.layout.dialog_coin_tip, true);
         Window window = dialog.getWindow();
-        Button btnTipCash = (Button) window.findViewById(R.id.btnTipCash);
-        Button btnTipClose = (Button) window.findViewById(R.id.btnTipClose);
+        Button btnTipCash = window.findViewById(R.id.btnTipCash);
+        Button btnTipClose = window.findViewById(R.id.btnTipClose);
         btnTipCash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

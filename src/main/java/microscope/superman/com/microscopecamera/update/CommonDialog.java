@@ -35,9 +35,9 @@ public class CommonDialog {
     public void show(final Activity activity, final Callback callback) {
         dialog = LayoutDialog.show(activity, R.layout.dialog_common, false);
         Window window = dialog.getWindow();
-        TextView tvCommonContent = (TextView) window.findViewById(R.id.tvCommonContent);
-        Button btnCommonSure = (Button) window.findViewById(R.id.btnCommonSure);
-        Button btnCommonCancel = (Button) window.findViewById(R.id.btnCommonCancel);
+        TextView tvCommonContent = window.findViewById(R.id.tvCommonContent);
+        Button btnCommonSure = window.findViewById(R.id.btnCommonSure);
+        Button btnCommonCancel = window.findViewById(R.id.btnCommonCancel);
         tvCommonContent.setText(content);
         btnCommonCancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
         btnCommonSure.setOnClickListener(new View.OnClickListener() {

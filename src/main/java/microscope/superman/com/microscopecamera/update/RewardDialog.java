@@ -30,8 +30,8 @@ public class RewardDialog {
         final String weChat = configBean == null ? null : configBean.getWe_chat();
         dialog = LayoutDialog.show(activity, R.layout.dialog_reward, true);
         Window window = dialog.getWindow();
-        TextView tvRewardContent = (TextView) window.findViewById(R.id.tvRewardContent);
-        Button btnRewardSure = (Button) window.findViewById(R.id.btnRewardSure);
+        TextView tvRewardContent = window.findViewById(R.id.tvRewardContent);
+        Button btnRewardSure = window.findViewById(R.id.btnRewardSure);
         tvRewardContent.setText("金币已满100000，可兑换显微镜一台！添加客服微信"
                 + (TextUtils.isEmpty(weChat) ? "" : " " + weChat + " ") + "兑换");
         btnRewardSure.setOnClickListener(new View.OnClickListener() {

@@ -20,8 +20,8 @@ public class UpdateDialog {
     public void show(Activity activity) {
         dialog = LayoutDialog.show(activity, R.layout.dialog_update, false);
         Window window = dialog.getWindow();
-        pbUpdate = (ProgressBar) window.findViewById(R.id.pbUpdate);
-        tvUpdateProgress = (TextView) window.findViewById(R.id.tvUpdateProgress);
+        pbUpdate = window.findViewById(R.id.pbUpdate);
+        tvUpdateProgress = window.findViewById(R.id.tvUpdateProgress);
         pbUpdate.setMax(100);
         setProgress(0);
     }

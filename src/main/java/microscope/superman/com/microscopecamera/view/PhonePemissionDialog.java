@@ -52,9 +52,9 @@ public class PhonePemissionDialog {
             window.setContentView(R.layout.dialog_phone_permission);
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-            ivPhoneState = (ImageView) window.findViewById(R.id.ivPhoneState);
-            ivStrongState = (ImageView) window.findViewById(R.id.ivStrongState);
-            btnOpen = (Button) window.findViewById(R.id.btnOpen);
+            ivPhoneState = window.findViewById(R.id.ivPhoneState);
+            ivStrongState = window.findViewById(R.id.ivStrongState);
+            btnOpen = window.findViewById(R.id.btnOpen);
             btnOpen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -46,13 +46,13 @@ public class ProtocolDialog {
             window.setGravity(Gravity.CENTER);
             window.setContentView(R.layout.dialog_protocol_login);
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-            Button btnCancel = (Button) window
+            Button btnCancel = window
                     .findViewById(R.id.btnCancel);
-            Button btnConfirm = (Button) window
+            Button btnConfirm = window
                     .findViewById(R.id.btnConfirm);
-            webView=(WebView) window.findViewById(R.id.webView);
+            webView=window.findViewById(R.id.webView);
             webView.loadUrl("file:///android_asset/userpri.html");
-            TextView tvContent = (TextView) window
+            TextView tvContent = window
                     .findViewById(R.id.tvContent);
             btnConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
